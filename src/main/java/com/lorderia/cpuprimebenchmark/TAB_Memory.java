@@ -60,15 +60,15 @@ public class TAB_Memory extends Activity {
 		String[] details = Memorytext.split("\n");
 		// Expects the first two meminfo lines to be total and free memory; the value is the second
 		// piece once split on the run of spaces or on "kB".
-		String[] totalMemory = details[0].split("        |kB");
-		String[] freeMemory = details[1].split("        |kB");
+		String[] totalMemory = details[0].split(" +|kB");
+		String[] freeMemory = details[1].split(" +|kB");
 	
 		int iTotalMemory = Integer.parseInt(totalMemory[1].trim());
 		int iFreeMemory = Integer.parseInt(freeMemory[1].trim());
 		
-		pB_memory.setProgress(1000-(iFreeMemory*1000)/iTotalMemory);
+		pB_memory.setProgress(1000-(int)((iFreeMemory*1000L)/iTotalMemory));
 		// Values are in kB, and dividing by 1000 gives approximate megabytes.
-		textFree.setText("___RAM___\n" + getString(R.string.memory_total) + ":" + Integer.toString(iTotalMemory/1000) + "MB\n" + getString(R.string.memory_free) + ": " + Integer.toString(iFreeMemory/1000) + "MB (" + iFreeMemory*100/iTotalMemory + "%)");
+		textFree.setText("___RAM___\n" + getString(R.string.memory_total) + ":" + Integer.toString(iTotalMemory/1000) + "MB\n" + getString(R.string.memory_free) + ": " + Integer.toString(iFreeMemory/1000) + "MB (" + iFreeMemory*100L/iTotalMemory + "%)");
 		textMemory.setText(ReadMemoryinfo() + "\n" + "\n" + "\n" + "\n");
 	}
 
