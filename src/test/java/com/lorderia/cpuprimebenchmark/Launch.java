@@ -57,14 +57,19 @@ public class Launch {
 		System.out.println("== Screen: " + activity.getClass().getSimpleName());
 		View root = activity.getWindow().getDecorView();
 		printTexts(root);
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			System.out.println("== Dialog");
-			printTexts(dialog.getWindow().getDecorView());
+			View decor = dialog.getWindow().getDecorView();
+			printTexts(decor);
+			canvas.translate((root.getWidth() - decor.getWidth()) / 2f, (root.getHeight() - decor.getHeight()) / 2f);
+			decor.draw(canvas);
 		}
 
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
 		FileOutputStream out = new FileOutputStream("target/screenshot.png");
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
