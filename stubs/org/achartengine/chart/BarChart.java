@@ -36,11 +36,15 @@ public class BarChart {
 	}
 
 	public void draw(Canvas canvas, int width, int height) {
+		// A title that is not empty takes a line of its own outside the margins.
+		float chartTitleSize = mRenderer.getChartTitle().length() > 0 ? mRenderer.getChartTitleTextSize() : 0;
+		float xTitleSize = mRenderer.getXTitle().length() > 0 ? mRenderer.getAxisTitleTextSize() : 0;
+		float yTitleSize = mRenderer.getYTitle().length() > 0 ? mRenderer.getAxisTitleTextSize() : 0;
 		int[] margins = mRenderer.getMargins();
-		float left = margins[1];
-		float top = margins[0];
+		float left = margins[1] + yTitleSize;
+		float top = margins[0] + chartTitleSize;
 		float right = width - margins[3];
-		float bottom = height - margins[2];
+		float bottom = height - margins[2] - xTitleSize;
 		double xMin = mRenderer.getXAxisMin();
 		double yMin = mRenderer.getYAxisMin();
 		float xScale = (float) ((right - left) / (mRenderer.getXAxisMax() - xMin));
@@ -118,13 +122,12 @@ public class BarChart {
 		paint.setColor(mRenderer.getLabelsColor());
 		paint.setTextAlign(Align.CENTER);
 		paint.setTextSize(mRenderer.getChartTitleTextSize());
-		canvas.drawText(mRenderer.getChartTitle(), width / 2, paint.getTextSize(), paint);
+		canvas.drawText(mRenderer.getChartTitle(), width / 2, chartTitleSize * 3 / 4, paint);
 		paint.setTextSize(mRenderer.getAxisTitleTextSize());
-		canvas.drawText(mRenderer.getXTitle(), (left + right) / 2, height - paint.getTextSize() / 3, paint);
-		canvas.save();
-		canvas.rotate(-90, paint.getTextSize(), (top + bottom) / 2);
-		canvas.drawText(mRenderer.getYTitle(), paint.getTextSize(), (top + bottom) / 2, paint);
-		canvas.restore();
+		canvas.drawText(mRenderer.getXTitle(), (left + right) / 2, height - xTitleSize / 4, paint);
+		canvas.rotate(-90, yTitleSize * 3 / 4, (top + bottom) / 2);
+		canvas.drawText(mRenderer.getYTitle(), yTitleSize * 3 / 4, (top + bottom) / 2, paint);
+		canvas.rotate(90, yTitleSize * 3 / 4, (top + bottom) / 2);
 	}
 
 	private String format(double value) {

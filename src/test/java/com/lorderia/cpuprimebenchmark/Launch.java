@@ -22,15 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app as the launcher does; with -Dentry=N taps menu entry N. Runs the main looper for
- * some seconds, prints the texts on the screen and of an open dialog, and writes
+ * some seconds on a phone of 720x1280 px, prints the texts on the screen and of an open dialog, and writes
  * target/screenshot.png. Run by name only: mvn test -Dtest=Launch [-Dentry=N]
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
