@@ -25,7 +25,7 @@ public class StressTestActivity extends Activity {
     TextView tv_Counter;
     TextView  tv_Temp;
     
-    Boolean runBenchmark = false;
+    volatile Boolean runBenchmark = false;
     Boolean hasTempSensor = false;
     int outputcycle = 0;
     float mTemp = 0;

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -49,6 +51,15 @@ public class Launch {
 				activity = start(next);
 			else if (next != null)
 				System.out.println("Asks to start: " + next + (next.getExtras() != null ? " " + next.getExtras() : ""));
+		}
+
+		// Robolectric's TabHost opens no tab: open the first and start its content, as the phone would.
+		if (activity instanceof TabActivity) {
+			TabHost tabHost = (TabHost) activity.findViewById(android.R.id.tabhost);
+			tabHost.setCurrentTab(0);
+			TabHost.TabSpec tab = shadowOf(tabHost).getCurrentTabSpec();
+			System.out.println("== Tab: " + shadowOf(tab).getIndicatorLabel());
+			activity = start(shadowOf(tab).getContentAsIntent());
 		}
 
 		for (int i = 0; i < 200; i++) {
