@@ -69,7 +69,7 @@ public class BarChart {
 				canvas.drawLine(left, y, right, y, paint);
 			}
 			paint.setColor(mRenderer.getYLabelsColor());
-			canvas.drawText(format(yMin + (y - bottom) / -yScale), left - mRenderer.getYLabelsPadding(), y + paint.getTextSize() / 3, paint);
+			canvas.drawText(format(yMin + (mRenderer.getYAxisMax() - yMin) * i / yLabels), left - mRenderer.getYLabelsPadding(), y + paint.getTextSize() / 3, paint);
 		}
 
 		// Text labels under the x axis, turned by the labels angle
