@@ -116,8 +116,8 @@ public class BenchmarkActivity extends Activity {
 		
 		//Liste zum speichern der Ausführungszeiten
 		mTimeListAlgo1 = new ArrayList<Long>();
-		mTimeListAlgo2 = new ArrayList<Long>();
-		mTimeListAlgo3 = new ArrayList<Long>();
+		mTimeListAlgo2 = Collections.synchronizedList(new ArrayList<Long>());
+		mTimeListAlgo3 = Collections.synchronizedList(new ArrayList<Long>());
 		
 		// The 500 ms delay lets the screen draw before the first test starts.
 		mHandler.postDelayed(CalcAlgo1,500);
