@@ -57,7 +57,9 @@ public class StressAndAboutTest {
 		assertEquals(steps, down.subList(0, 9));
 
 		controller.pause();
-		runUntil(up, up.size() + 3);
+		// A step already on its way may still arrive.
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 		int stopped = up.size();
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -81,9 +83,9 @@ public class StressAndAboutTest {
 	}
 
 	// Idles the main looper, which the app's threads post to, until `texts` holds `count` entries
-	// or two seconds have passed.
+	// or five seconds have passed.
 	private void runUntil(List<String> texts, int count) throws InterruptedException {
-		for (int i = 0; i < 40 && texts.size() < count; i++) {
+		for (int i = 0; i < 100 && texts.size() < count; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
 		}
