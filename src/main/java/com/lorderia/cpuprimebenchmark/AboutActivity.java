@@ -2,7 +2,7 @@
  * Shows the about screen on a gray background and, while the activity is in the foreground,
  * animates two text views with a row of dashes. onResume sets activity_active and starts a thread
  * that wakes every 100 ms and posts one animation step to the UI thread. onPause clears the flag,
- * so the loop exits after its current sleep.
+ * so the loop exits after its current sleep; a thread that a later onResume replaced exits too.
  */
 package com.lorderia.cpuprimebenchmark;
 
@@ -18,7 +18,12 @@ public class AboutActivity extends Activity {
 	/**
 	 * The animation thread's loop condition; only onResume sets it and only onPause clears it.
 	 */
-	boolean activity_active = false;
+	volatile boolean activity_active = false;
+	/**
+	 * The latest animation thread; an older one that still runs after a quick pause and resume sees
+	 * that it is no longer this one and ends.
+	 */
+	volatile Thread mThread;
 	/**
 	 * Current animation step, 0 to 7; it is read and changed only inside the runnable that runs on
 	 * the UI thread.
@@ -49,11 +54,11 @@ public class AboutActivity extends Activity {
 		activity_active = true;
 		
 		//Runnable for the dash animation around the developer info
-		Thread mThread = new Thread(new Runnable() {
+		mThread = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {				
-				while(activity_active){
+				while(activity_active && mThread == Thread.currentThread()){
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {

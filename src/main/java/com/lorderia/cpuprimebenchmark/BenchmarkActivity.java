@@ -56,14 +56,14 @@ public class BenchmarkActivity extends Activity {
 	 */
 	public static Long testcycles = 0L;
 	public static Long shareCounter = 0L;
-	Boolean runBenchmark = false;
+	volatile Boolean runBenchmark = false;
 	Boolean mTimeOver = false;
 	
 	/**
 	 * Ends up as the id of the last of the eight sieve threads, so only that thread drives the
 	 * second progress bar.
 	 */
-	Long mOutputThreadId;
+	Long mOutputThreadId = 0L;
 	
 	CheckBox cB1;
 	CheckBox cB2;
@@ -264,7 +264,7 @@ public class BenchmarkActivity extends Activity {
 					//Abbrechen falls der benchmark gestoppt wurde
 					if(!runBenchmark){
 						finish();
-					}
+					} else {
 					
 					runOnUiThread(new Runnable() {
 						
@@ -277,6 +277,7 @@ public class BenchmarkActivity extends Activity {
 							mCalc3Thread.start();
 						}
 					});
+					}
 				}
 				
 			});
@@ -370,14 +371,14 @@ public class BenchmarkActivity extends Activity {
 			
 			Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 			// Each worker counts how many full sweeps over 1 to 100 it finishes in 10^10 ns (10
-			// s); the clock is checked only after a full sweep, so a run can go slightly past that
-			// time.
+			// s), or until runBenchmark is cleared; the clock is checked only after a full sweep, so a
+			// run can go slightly past that time.
 			Long totalTime = 10000000000L;
 			long startTime = System.nanoTime();
 			Boolean toFinish = false;
 			Long cycles = 0L;
 
-			while(toFinish == false){
+			while(toFinish == false && runBenchmark){
 				int limit = 100;  
 				int zahl = 1;
 				while (zahl<=limit) {
@@ -442,10 +443,10 @@ public class BenchmarkActivity extends Activity {
 						
 						//Median der Zyklen aller Kerne bestimmen
 						if(cores>1){
-							// Adds the counts at indices cores/2-1 and cores/2 and scales by the
-							// core count: 4 cores with 24000 and 26000 cycles give 4*50000/480 =
-							// 416.
-							punkte3 = (cores*(mTimeListAlgo3.get((cores/2)-1)+mTimeListAlgo3.get(cores/2)))/480;
+							// Adds the counts at indices (cores-1)/2 and cores/2, the middle one twice
+							// for an odd count, and scales by the core count: 4 cores with 24000 and
+							// 26000 cycles give 4*50000/480 = 416.
+							punkte3 = (cores*(mTimeListAlgo3.get((cores-1)/2)+mTimeListAlgo3.get(cores/2)))/480;
 						} else {
 							punkte3 = mTimeListAlgo3.get(0)/240;
 						}

@@ -43,9 +43,9 @@ public class DeviceInfoActivity extends TabActivity{
 		// Static, and given a Context to build the content Intents, so it can fill any TabHost
 		// passed in.
 		TabSpec TabCPU = tabHost.newTabSpec("tid1");
-	    TabSpec TabMemory = tabHost.newTabSpec("tid1");
-	    TabSpec TabSensor = tabHost.newTabSpec("tid1");
-	    TabSpec TabNetwork = tabHost.newTabSpec("tid1");
+	    TabSpec TabMemory = tabHost.newTabSpec("tid2");
+	    TabSpec TabSensor = tabHost.newTabSpec("tid4");
+	    TabSpec TabNetwork = tabHost.newTabSpec("tid3");
 		
 	    
 	    //Tab-labels

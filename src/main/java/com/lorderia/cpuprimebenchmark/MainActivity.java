@@ -2,6 +2,7 @@ package com.lorderia.cpuprimebenchmark;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -153,9 +154,13 @@ public class MainActivity extends Activity {
 
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							// This market: URI needs an app that handles it. If none is installed,
-							// startActivity throws ActivityNotFoundException.
+							// startActivity throws ActivityNotFoundException and the tap does nothing.
 							intent.setData(Uri.parse("market://search?q=\"Sample+Studio\""));
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								e.printStackTrace();
+							}
 							break;
 						}
 					}

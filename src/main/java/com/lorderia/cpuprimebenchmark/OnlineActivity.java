@@ -170,8 +170,8 @@ public class OnlineActivity extends ListActivity {
 				// Checking for SUCCESS TAG
 				int success = json.getInt(TAG_SUCCESS);
 
-				// Any success value other than 1 starts this activity again with CLEAR_TOP instead
-				// of showing a result list.
+				// Any success value other than 1 starts this activity again once with CLEAR_TOP
+				// instead of showing a result list; after that the list stays empty.
 				if (success == 1) {
 					// results found
 					// Getting Array of results
@@ -220,14 +220,15 @@ public class OnlineActivity extends ListActivity {
 					}
 
 				}
-				else
+				else if (!getIntent().hasExtra("retried"))
 				{
 					// no results found
-					// restart this activity
+					// restart this activity once
 
 					Intent i = new Intent(getApplicationContext(), OnlineActivity.class);
 					// Closing all activities on top of it
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					i.putExtra("retried", true);
 					startActivity(i);
 				}
 			} catch (JSONException e) {

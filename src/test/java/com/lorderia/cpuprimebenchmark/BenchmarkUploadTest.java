@@ -128,6 +128,23 @@ public class BenchmarkUploadTest {
 		}
 	}
 
+	@Test
+	public void onlineRankingWithoutResultsStartsItselfAgainOnlyOnce() throws Exception {
+		OnlineActivity activity = loadRanking(new Intent(context, OnlineActivity.class));
+		Intent again = shadowOf(activity).getNextStartedActivity();
+		assertEquals(OnlineActivity.class.getName(), again.getComponent().getClassName());
+		assertNull(shadowOf(loadRanking(again)).getNextStartedActivity());
+	}
+
+	private OnlineActivity loadRanking(Intent intent) throws InterruptedException {
+		OnlineActivity activity = Robolectric.buildActivity(OnlineActivity.class, intent).setup().get();
+		for (int i = 0; i < 100 && activity.getListAdapter() == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return activity;
+	}
+
 	private BenchmarkActivity runUntilUploadDialog() throws InterruptedException {
 		BenchmarkActivity activity = Robolectric.buildActivity(BenchmarkActivity.class).setup().get();
 		AlertDialog dialog = null;

@@ -47,6 +47,11 @@ public class MainActivityTest {
 		Intent market = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://search?q=\"Sample+Studio\"", market.getDataString());
+		// Without an app store the tap does nothing.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(list).performItemClick(7);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		shadowOf(list).performItemClick(2);
