@@ -112,11 +112,7 @@ public class BenchmarkUploadTest {
 		insert("Phone B", "300");
 		prefs.edit().putLong("Points", 777).commit();
 
-		OnlineActivity activity = Robolectric.buildActivity(OnlineActivity.class).setup().get();
-		for (int i = 0; i < 100 && activity.getListAdapter() == null; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		OnlineActivity activity = loadRanking(new Intent(context, OnlineActivity.class));
 
 		String[][] rows = { { "  1.)   1234", "Phone A" }, { "  2.)    777", context.getString(R.string.results_your_device) + " (" + activity.getDeviceName() + ")" }, { "  3.)    300", "Phone B" } };
 		ListAdapter adapter = activity.getListAdapter();
