@@ -49,7 +49,7 @@ public class DatabaseManager extends AsyncTask<String, String, String>{
     params.add(new BasicNameValuePair("punkte2", Long.toString(BenchmarkActivity.punkte2)));
     params.add(new BasicNameValuePair("punkte3", Long.toString(BenchmarkActivity.punkte3)));
     params.add(new BasicNameValuePair("punkte4", Long.toString(BenchmarkActivity.punkte4)));
-    params.add(new BasicNameValuePair("version", Integer.toString(7)));
+    params.add(new BasicNameValuePair("version", Integer.toString(MainActivity.VERSION)));
     params.add(new BasicNameValuePair("comment", comment)); 
     params.add(new BasicNameValuePair("rest", rest));
 
