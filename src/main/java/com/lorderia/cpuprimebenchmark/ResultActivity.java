@@ -218,19 +218,17 @@ public class ResultActivity extends Activity {
 
 		renderer.setYLabelsColor(0, Color.WHITE);
 
-		int mDisplayWidth = width;
-		int mDisplayHeight = height;
 		// Create Scalable layout
-		if (mDisplayWidth < 500 && mDisplayHeight < 500)
+		if (width < 500 && height < 500)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 		// Label size and angle step up with display width: below 700, below 1000, and 1000 or
 		// more.
-		if (mDisplayWidth < 700) {
+		if (width < 700) {
 			renderer.setLabelsTextSize(16);
 			renderer.setXLabelsAngle(13);
 		} else {
-			if (mDisplayWidth < 1000) {
+			if (width < 1000) {
 				renderer.setLabelsTextSize(20);
 				renderer.setXLabelsAngle(10);
 			} else {
@@ -263,7 +261,7 @@ public class ResultActivity extends Activity {
 		seriesRenderer.setGradientStart(0f, Color.rgb(33, 60, 181));
 		// The gradient ends at the highest score, so the tallest bar shows the full colour range.
 		seriesRenderer.setGradientStop(yMax, Color.rgb(51, 135, 238));
-		mChart = (GraphicalView) ChartFactory.getBarChartView(getApplicationContext(), dataset, renderer, BarChart.Type.DEFAULT);
+		mChart = ChartFactory.getBarChartView(getApplicationContext(), dataset, renderer, BarChart.Type.DEFAULT);
 	}
 
 	/**
