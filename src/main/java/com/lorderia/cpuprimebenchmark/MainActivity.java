@@ -72,7 +72,7 @@ public class MainActivity extends Activity {
 		mListView.setDivider(gd);
 		mListView.setDividerHeight(1);
 
-		// ListView Klickverkn√ºpfungen
+		// ListView Klickverknüpfungen
 		mListView.setOnItemClickListener(
 				new AdapterView.OnItemClickListener() {
 					@Override
@@ -179,7 +179,7 @@ public class MainActivity extends Activity {
 			mImageView.getLayoutParams().height = d.getHeight() / 3;
 	}
 
-	// Eintr√§ge der Liste anh√§ngen
+	// Einträge der Liste anhängen
 	private ArrayList<String> GetListItems() {
 		// Keep this order in step with the switch in onCreate, because the list index is the menu
 		// action.
@@ -199,7 +199,7 @@ public class MainActivity extends Activity {
 
 	}
 
-	// Liefert true, wenn das Ger√§t mit dem Internet verbunden ist.
+	// Liefert true, wenn das Gerät mit dem Internet verbunden ist.
 	private boolean isNetworkConnected() {
 		ConnectivityManager cm = 
 				(ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
